@@ -13,9 +13,10 @@ public class PageHelperDialect extends SqlUtil{
 	static {
 		// "dm" is paged with the Oracle dialect's SQL.
 		dialectAliasMap.put("dm", OracleDialect.class);
-		// "highgo" and "KingbaseES" are both paged with the HSQLDB dialect's SQL.
+		// "highgo" and "KingbaseES" are both paged with the HSQLDB dialect's SQL. PageHelper looks
+		// aliases up in lower case, so the keys are lower case.
 		dialectAliasMap.put("highgo", HsqldbDialect.class);
-		dialectAliasMap.put("KingbaseES", HsqldbDialect.class);
+		dialectAliasMap.put("kingbasees", HsqldbDialect.class);
 	}
 
 }

@@ -15,7 +15,6 @@ import org.apache.ibatis.session.ExecutorType;
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.mybatis.spring.SqlSessionTemplate;
-import org.springframework.jdbc.core.BatchPreparedStatementSetter;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Repository;
 
@@ -282,7 +281,7 @@ public class ObjDao<T> implements IDao<T> {
 	public void jdbcBatchSave(List<String> sqlList,List<List<String>> batchArgs) {
 		if(sqlList != null){
 			for(int i=0;i<sqlList.size();i++){
-				jdbcTemplate.batchUpdate(sqlList.get(i),(BatchPreparedStatementSetter) batchArgs.get(i));
+				jdbcTemplate.update(sqlList.get(i), batchArgs.get(i).toArray());
 			}
 		}		
 	}
