@@ -38,6 +38,7 @@ public class BeanSerializeConfig {
     		JedisPoolConfig conf = new JedisPoolConfig();
     		JedisConnectionFactory factory = new JedisConnectionFactory();
     		factory.setPoolConfig(conf);
+    		factory.afterPropertiesSet();
     		
     		RedisTemplate redisTemplate = new RedisTemplate();
     		redisTemplate.setConnectionFactory(factory);
@@ -45,6 +46,7 @@ public class BeanSerializeConfig {
         redisTemplate.setKeySerializer(keySerializer);
         RedisSerializer valueSerializer = new Jackson2JsonRedisSerializer<Object>(Object.class);
         redisTemplate.setValueSerializer(valueSerializer);
+        redisTemplate.afterPropertiesSet();
       return redisTemplate;
     }
 }

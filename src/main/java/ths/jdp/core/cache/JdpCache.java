@@ -312,6 +312,7 @@ public class JdpCache {
     			Ehcache ehCacheCache = (Ehcache)thsNative;
     			Element element = new Element(cacheElement.getKey(), cacheElement.getValue());
     			element.setTimeToLive(cacheElement.getTimeToLive());
+    			element.setTimeToIdle(cacheElement.getTimeToIdle());
     			ehCacheCache.put(element);
     		}
     	}
