@@ -125,7 +125,7 @@ public class SqlConcatUtil {
         }
         // PostgreSQL
         else if (DbDialectEnum.POSTGRESQL.getCode().equals(dialect)) {
-            castNum2StrMethod = "TO_CHAR(" + columnName + ")";
+            castNum2StrMethod = "CAST(" + columnName + " AS VARCHAR)";
         } else
             castNum2StrMethod = SqlEvalUtil.castNum2Str(columnName);
         return castNum2StrMethod;
@@ -168,7 +168,7 @@ public class SqlConcatUtil {
         }
         // PostgreSQL
         else if (DbDialectEnum.POSTGRESQL.getCode().equals(dialect)) {
-            castStr2NumMethod = "TO_NUMBER(" + columnName + ")";
+            castStr2NumMethod = "CAST(" + columnName + " AS NUMERIC)";
         } else
             castStr2NumMethod = String.valueOf(SqlEvalUtil.castStr2Num(columnName));
         return castStr2NumMethod;
@@ -796,7 +796,7 @@ public class SqlConcatUtil {
         } else if (DbDialectEnum.ORACLE.getCode().equalsIgnoreCase(dialect)) {
             function = "TO_CHAR(" + columnName + "-" + amount + ",'" + format + "')";
         } else if (DbDialectEnum.MYSQL.getCode().equalsIgnoreCase(dialect)) {
-            function = "DATE_FORMAT(DATE_ADD(" + columnName + ",INTERVAL -" + amount + " DAY),'" + format + "');";
+            function = "DATE_FORMAT(DATE_ADD(" + columnName + ",INTERVAL -" + amount + " DAY),'" + format + "')";
         } else //默认oracle
             function = "TO_CHAR(" + columnName + "-" + amount + ",'" + format + "')";
         return function;
@@ -1227,7 +1227,7 @@ public class SqlConcatUtil {
         String[] db2Format = {"YYYY", "-MM", "-DD", " HH24", ":MM", ":SS"};
         String[] mysqlFormat = {"%Y", "-%m", "-%d", " %H", ":%i", ":%s"};
         String[] sqlServerFormat = {"23", "120"};
-        String[] postGreSqlFormat = {"YYYY", "-MM", "-DD", " HH", ":MI", ":SS"};
+        String[] postGreSqlFormat = {"YYYY", "-MM", "-DD", " HH24", ":MI", ":SS"};
         // A missing format becomes the full date-time pattern of the current dialect. For an
         // unknown dialect the format is returned as passed, so null stays null.
         if (Tool.isNull(format)) {
@@ -1244,7 +1244,7 @@ public class SqlConcatUtil {
             } else if (DbDialectEnum.DB2.getCode().equals(dialect)) {
                 format = "YYYY-MM-DD HH24:MM:SS";
             } else if (DbDialectEnum.POSTGRESQL.getCode().equals(dialect)) {
-                format = "YYYY-MM-DD HH:MI:SS";
+                format = "YYYY-MM-DD HH24:MI:SS";
             }
             return format;
         }
@@ -1272,7 +1272,7 @@ public class SqlConcatUtil {
                 || DbDialectEnum.MICROSOFSQLSERVER.getCode().equals(dialect)) {
             // Any SQL Server format that takes this path ends up as a style number, never a
             // pattern string.
-            if (split.length > 3 && split.length == 1)
+            if (split.length > 3)
                 realFormat = "120";
             else
                 realFormat = "23";

@@ -235,7 +235,7 @@ public class SqlEvalUtil {
 				new ArrayList<String>();
 				String frist = numStr.substring(0, 1);
 				if (".".equals(frist)) {
-					return "0" + numStr.substring(0, decimal);
+					return "0" + numStr.substring(0, decimal + 1);
 				}
 				int index = getIndex(numStr, '.');
 				int length = numStr.length();
