@@ -5,9 +5,9 @@ package ths.jdp.core.cache;
  */
 public class CacheElement {
 
-	private String key;
+	private final String key;
 
-	private Object value;
+	private final Object value;
 
 	private int timeToLive;
 
@@ -22,16 +22,8 @@ public class CacheElement {
 		return key;
 	}
 
-	public void setKey(String key) {
-		this.key = key;
-	}
-
 	public Object getValue() {
 		return value;
-	}
-
-	public void setValue(Object value) {
-		this.value = value;
 	}
 
 	public int getTimeToLive() {

@@ -16,8 +16,4 @@ public class FormModel implements Serializable {
 	public Map<String, Object> getForm() {
 		return form;
 	}
-
-	public void setForm(Map<String, Object> form) {
-		this.form = form;
-	}
 }
