@@ -592,7 +592,7 @@ public class SqlConcatUtil {
             // PostgreSQL first parses columnName as text using the same format, then adds an
             // interval literal such as '3 month'. The column must therefore hold text in that
             // format.
-            function = "TO_CHAR((to_date(" + columnName + ",'" + format + "')::timestamp + '" + amount + " month')," +
+            function = "TO_CHAR((to_timestamp(" + columnName + ",'" + format + "')::timestamp + '" + amount + " month')," +
                     "'" + format + "')";
         } else
             function = SqlEvalUtil.addMonths(columnName, amount, format);
@@ -635,8 +635,8 @@ public class SqlConcatUtil {
             }
         } else if (DbDialectEnum.POSTGRESQL.getCode().equals(dialect)) {
             // Without "s", the result is a timestamp. The format still matters because it drives
-            // the to_date parse.
-            function = "(to_date(" + columnName + ",'" + format + "')::timestamp + '" + amount + " month')";
+            // the to_timestamp parse.
+            function = "(to_timestamp(" + columnName + ",'" + format + "')::timestamp + '" + amount + " month')";
             if ("s".equalsIgnoreCase(returnType)) {//string 类型
                 function = "TO_CHAR(" + function + ",'" + format + "')";
             }
@@ -672,10 +672,10 @@ public class SqlConcatUtil {
         } else if (DbDialectEnum.DB2.getCode().equals(dialect)) {
             function = "TO_CHAR((TIMESTAMP(" + columnName + ")+ -" + amount + " MONTH),'" + format + "')";
         } else if (DbDialectEnum.POSTGRESQL.getCode().equals(dialect)) {
-            function = "TO_CHAR((to_date(" + columnName + ",'" + format + "')::timestamp + '-" + amount + " month')," +
+            function = "TO_CHAR((to_timestamp(" + columnName + ",'" + format + "')::timestamp + '-" + amount + " month')," +
                     "'" + format + "')";
         } else
-            function = SqlEvalUtil.addMonths(columnName, amount, format);
+            function = SqlEvalUtil.addMonths(columnName, -amount, format);
         return function;
     }
 
@@ -714,12 +714,12 @@ public class SqlConcatUtil {
                 function = "TO_CHAR(" + function + ",'" + format + "')";
             }
         } else if (DbDialectEnum.POSTGRESQL.getCode().equals(dialect)) {
-            function = "(to_date(" + columnName + ",'" + format + "')::timestamp + '-" + amount + " month')";
+            function = "(to_timestamp(" + columnName + ",'" + format + "')::timestamp + '-" + amount + " month')";
             if ("s".equalsIgnoreCase(returnType)) {//string 类型
                 function = "TO_CHAR(" + function + ",'" + format + "')";
             }
         } else
-            function = SqlEvalUtil.addMonths(columnName, amount, format);
+            function = SqlEvalUtil.addMonths(columnName, -amount, format);
         return function;
     }
 

@@ -245,7 +245,7 @@ public class SqlEvalUtil {
 				if (i < 0) {
 					index = length - index - 2;
 				}
-				return index == -1 ? "0.0" : numStr.substring(0, i < 0 ? length : index + decimal + 1);
+				return index == -1 ? "0.0" : numStr.substring(0, i <= 0 ? length : index + decimal + 1);
 			}
 		}
 		return "''";

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import ths.jdp.core.DbTestSupport;
 import ths.jdp.core.datasource.DBContextHolder;
@@ -44,6 +45,11 @@ public class SqlDialectTest extends DbTestSupport {
 		check("2024-02-29", SqlConcatUtil.addMonths("day_text", 1, "yyyy-MM-dd", "s"));
 		check("2024-02-29 00:00:00", SqlConcatUtil.addMonths("day_text", 1, "yyyy-MM-dd", "d"));
 		check("2023-12-31", SqlConcatUtil.reduceMonths("day_text", -1, "yyyy-MM-dd"));
+		check("2024-03-29", SqlConcatUtil.addMonths("'2024-02-29'", 1, "yyyy-MM-dd"));
+		check("2024-02-29 15:04:05", SqlConcatUtil.addMonths("birthday::text", 1, "yyyy-MM-dd HH:mm:ss", "s"));
+		check("2024-03-29 23:59:59", SqlConcatUtil.addMonths("'2024-02-29 23:59:59'", 1, "yyyy-MM-dd HH:mm:ss"));
+		check("2023-12-31 15:04:05", SqlConcatUtil.reduceMonths("birthday::text", 1, "yyyy-MM-dd HH:mm:ss"));
+		check("2024-01-29 23:59:59", SqlConcatUtil.reduceMonths("'2024-02-29 23:59:59'", 1, "yyyy-MM-dd HH:mm:ss", "d"));
 		check("2024-02-01", SqlConcatUtil.addDays("birthday::date", 1, "yyyy-MM-dd", "s"));
 		check("2024-01-30", SqlConcatUtil.reduceDays("birthday::date", 1, "yyyy-MM-dd"));
 		check("2024-01-31", SqlConcatUtil.to_date("day_text", "yyyy-MM-dd"));
@@ -116,6 +122,10 @@ public class SqlDialectTest extends DbTestSupport {
 		assertEquals("0.34", SqlEvalUtil.trunc(".345", 2));
 		assertEquals("12", SqlEvalUtil.trunc("12.345", 0));
 		assertEquals("1.2", SqlEvalUtil.trunc("1.2", 3));
+		assertEquals("12.3", SqlEvalUtil.trunc("12.3", 2));
+		assertEquals("7.25", SqlEvalUtil.trunc("7.25", 3));
+		assertEquals("''", SqlEvalUtil.trunc("12.3", -1));
+		assertEquals("0.0", SqlEvalUtil.trunc("12", 2));
 		assertEquals("12.35", SqlEvalUtil.round("12.345", 2));
 		assertEquals("121213.0", SqlEvalUtil.ceil("121212.1"));
 		assertEquals("'bcd'", SqlEvalUtil.substring("abcdef", 2, 3));
@@ -125,6 +135,15 @@ public class SqlDialectTest extends DbTestSupport {
 		assertEquals("''", SqlEvalUtil.getConcatString(null, null, null));
 		assertEquals("120", SqlConcatUtil.getDbFormat("yyyy-MM-dd HH:mm:ss", "sqlserver"));
 		assertEquals("23", SqlConcatUtil.getDbFormat("yyyy-MM-dd", "microsoft"));
+		String dialect = DBContextHolder.getDialet();
+		ReflectionTestUtils.setField(DBContextHolder.class, "defaultDialet", null);
+		try {
+			assertEquals("'2024-02-29'", SqlConcatUtil.reduceMonths("2024-03-31", 1, "yyyy-MM-dd"));
+			assertEquals("'2024-02-29'", SqlConcatUtil.reduceMonths("2024-03-31", -1, "yyyy-MM-dd"));
+			assertEquals("'2024-01-31'", SqlConcatUtil.reduceMonths("2024-03-31", 2, "yyyy-MM-dd", "s"));
+		} finally {
+			ReflectionTestUtils.setField(DBContextHolder.class, "defaultDialet", dialect);
+		}
 		assertTrue(ThsSqlUtil.sysDate().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 	}
 }
