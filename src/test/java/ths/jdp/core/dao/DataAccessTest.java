@@ -9,9 +9,9 @@ import java.lang.reflect.UndeclaredThrowableException;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.annotation.Resource;
@@ -144,6 +144,21 @@ public class DataAccessTest extends DbTestSupport {
 		assertEquals("a_b", query.get("name"));
 		assertEquals(1, dao.list(query, "test.listBind").size());
 		assertEquals("a_b", query.get("name"));
+		// "like" within a word or a quoted text is no operator: the comparison after it gets no ESCAPE
+		query.put("tag", "x_y");
+		List<Map<String, Object>> tagged = dao.list(query, "test.listTagged");
+		assertEquals(1, tagged.size());
+		assertEquals("we like", tagged.get(0).get("tag"));
+		// a LIKE operand that is not a string is bound as it is; MariaDB compares it as text
+		DBContextHolder.setDataSource("maria");
+		try {
+			dao.insert(row("3", "42", 1), "test.insert");
+			Map<String, Object> number = new HashMap<String, Object>();
+			number.put("name", 42);
+			assertEquals(1, dao.list(number, "test.list").size());
+		} finally {
+			DBContextHolder.setDefaultSource();
+		}
 
 		queryInterceptor.setOpenInterceptor(false);
 		try {
@@ -163,11 +178,18 @@ public class DataAccessTest extends DbTestSupport {
 		typed.put("amount", "12.50000000000000");
 		typed.put("birthday", "2024-1-2 3:04:05");
 		dao.insert(typed, "test.insertTyped");
-		Map<String, Object> read = dao.get("t1", "test.getTyped");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		Map<String, Object> read;
+		try {
+			read = dao.get("t1", "test.getTyped");
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals(42, read.get("age"));
 		assertEquals(2.5, read.get("score"));
 		assertEquals(new BigDecimal("12.5"), read.get("amount"));
-		assertEquals(Date.class, read.get("birthday").getClass());
+		assertEquals("2024-01-02 03:04:05", read.get("birthday"));
 		assertEquals("2024-01-02 03:04:05", jdbcTemplate.queryForObject(
 				"SELECT to_char(birthday, 'YYYY-MM-DD HH24:MI:SS') FROM t_jdp WHERE id = 't1'", String.class));
 
@@ -179,7 +201,10 @@ public class DataAccessTest extends DbTestSupport {
 		read = dao.get("t2", "test.getTyped");
 		assertNull(read.get("age"));
 		assertNull(read.get("amount"));
-		assertEquals(Date.class, read.get("birthday").getClass());
+		assertEquals("2024-01-02 00:00:00", read.get("birthday"));
+		Map<String, Object> limit = new HashMap<String, Object>();
+		limit.put("limit", "3000000000");
+		assertEquals(1, dao.list(limit, "test.listBelow").size());
 
 		typed.put("id", "t3");
 		typed.put("birthday", "2024-01-02 03:04:05.123");

@@ -120,18 +120,21 @@ public class ThsQueryInterceptor implements Interceptor {
         String sql=boundSql.getSql();
         // 使用LIKE进行分割
         if (sql.toUpperCase().trim().startsWith("SELECT")&&sql.toUpperCase().contains("LIKE")){
-            String regex1="(LIKE)";
+            // Only the whole words LIKE and ILIKE, in any case, outside quoted text count.
+            String regex1="\\b(I?LIKE)\\b";
             Pattern p=Pattern.compile(regex1,Pattern.CASE_INSENSITIVE);
             Matcher matcher=p.matcher(sql);
             List<String> splits=new ArrayList<>();
             int lastPosition=0;
             while (matcher.find()){
                 int start=matcher.start();
-                //加上最后一个 like 字符长度
+                if (StringUtils.countMatches(sql.substring(0,start),"'")%2!=0){
+                    continue;
+                }
                 splits.add(sql.substring(lastPosition,start));
-                // 4 is the length of "LIKE". Matching ignores case, but the join below always
-                // writes "LIKE" in upper case.
-                lastPosition=start+4;
+                // Each later segment starts with its own LIKE as written, so the join below adds
+                // nothing.
+                lastPosition=start;
             }
 
             splits.add(sql.substring(lastPosition));
@@ -150,7 +153,7 @@ public class ThsQueryInterceptor implements Interceptor {
                 allPlaceNum+=appearNumber(splitStr);
             }
 
-            sql= StringUtils.join(splits,"LIKE");
+            sql= StringUtils.join(splits,"");
 
             ReflectUtils.setFieldValue(boundSql,"sql",sql);
 
@@ -232,21 +235,21 @@ public class ThsQueryInterceptor implements Interceptor {
 
     }
 
-    // Returns null when the value needs no escaping. Values from additionalParameters only count
-    // when they are wrapped as %...%.
+    // Returns null when the value needs no escaping, which includes any value that is not a
+    // String. Values from additionalParameters only count when they are wrapped as %...%.
     private String getParameterValue(int index,List<ParameterMapping> parameterMappings,Map<String, Object> additionalParameters,Map<String, Object> parameterObject){
         String parameterValue=null;
         ParameterMapping parameterMapping=parameterMappings.get(index);
         String parameterName=parameterMapping.getProperty();
         if (additionalParameters.get(parameterName)!=null){
-            parameterValue=(String)additionalParameters.get(parameterName);
-            // 判断参数值是否含有需转义的字符
-           if (!containWildcardForBind(parameterValue)){
+            parameterValue=String.valueOf(additionalParameters.get(parameterName));
+            // 判断参数值是否含有需转义的字符，只有字符串参数才转义
+           if (!(additionalParameters.get(parameterName) instanceof String)||!containWildcardForBind(parameterValue)){
                parameterValue=null;
            }
         }else if (parameterObject.get(parameterName)!=null){
-            parameterValue=(String)parameterObject.get(parameterName);
-           if (!containWildcard(parameterValue)){
+            parameterValue=String.valueOf(parameterObject.get(parameterName));
+           if (!(parameterObject.get(parameterName) instanceof String)||!containWildcard(parameterValue)){
                parameterValue=null;
            }
         }

@@ -6,6 +6,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.ibatis.type.BaseTypeHandler;
 import org.apache.ibatis.type.JdbcType;
@@ -74,14 +76,14 @@ public class NumberTypeHandler extends BaseTypeHandler<Object> {
     }
 
     // Rewrites Float, Double and BigDecimal through a pattern with no exponent and at most 12
-    // fraction digits; other types return unchanged. BigDecimal loses trailing zeros, so 2.50
-    // comes back as 2.5.
+    // fraction digits, with a point whatever the default locale; other types return unchanged.
+    // BigDecimal loses trailing zeros, so 2.50 comes back as 2.5.
     private Object formatNumber(Object numberObj) {
         if (numberObj == null) {
             return null;
         }
         // 对数字进行格式化防止出现科学计数法
-        DecimalFormat df = new DecimalFormat("##################.############");
+        DecimalFormat df = new DecimalFormat("##################.############", DecimalFormatSymbols.getInstance(Locale.ROOT));
         if (numberObj instanceof Float) {
             String formatStr = df.format(numberObj);
             numberObj = Float.valueOf(formatStr);

@@ -7,6 +7,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.ibatis.type.BaseTypeHandler;
@@ -30,17 +32,19 @@ public class PgsqlNumericTypeHandler extends BaseTypeHandler<Object> {
 	public void setNonNullParameter(PreparedStatement ps, int i,
 			Object parameter, JdbcType jdbcType) throws SQLException {
 		// Non-blank strings are converted by the mapping's declared jdbcType. Strings that
-		// Tool.isNull rejects fall to the blank check below. Integer types, BIGINT included, parse
-		// through Integer.parseInt, so "3000000000" throws NumberFormatException.
+		// Tool.isNull rejects fall to the blank check below. BIGINT parses through Long.parseLong,
+		// the other integer types through Integer.parseInt.
 		if ((parameter instanceof String) && !Tool.isNull(String.valueOf(parameter))) {
 			// 参数不为空
 
 			if (jdbcType.TYPE_CODE == JdbcType.INTEGER.TYPE_CODE
-					|| jdbcType.TYPE_CODE == JdbcType.BIGINT.TYPE_CODE
 					|| jdbcType.TYPE_CODE == JdbcType.TINYINT.TYPE_CODE
 					|| jdbcType.TYPE_CODE == JdbcType.SMALLINT.TYPE_CODE) {
 				// 整型
 				ps.setInt(i, Integer.parseInt((String) parameter));
+			} else if (jdbcType.TYPE_CODE == JdbcType.BIGINT.TYPE_CODE) {
+				// 长整型
+				ps.setLong(i, Long.parseLong((String) parameter));
 			} else if (jdbcType.TYPE_CODE == JdbcType.FLOAT.TYPE_CODE) {
 				// 单精度浮点
 				ps.setFloat(i, Float.parseFloat((String) parameter));
@@ -97,7 +101,8 @@ public class PgsqlNumericTypeHandler extends BaseTypeHandler<Object> {
 	}
 
 	// Strings pass through untouched. Numbers are formatted with no exponent and at most 12
-	// fraction digits. Long and other unlisted Number types return as the original object.
+	// fraction digits, with a point whatever the default locale. Long and other unlisted Number
+	// types return as the original object.
 	private Object formatNumber(Object numberObj) {
 		if (numberObj == null) {
 			return null;
@@ -105,7 +110,7 @@ public class PgsqlNumericTypeHandler extends BaseTypeHandler<Object> {
 		// Any non-String that is not a Number makes df.format throw IllegalArgumentException.
 		if (!(numberObj instanceof String)) {
 			// 对数字进行格式化防止出现科学计数法
-			DecimalFormat df = new DecimalFormat("##################.############");
+			DecimalFormat df = new DecimalFormat("##################.############", DecimalFormatSymbols.getInstance(Locale.ROOT));
 			String formatStr = df.format(numberObj);
 			if (numberObj instanceof Float) {
 				numberObj = Float.valueOf(formatStr);

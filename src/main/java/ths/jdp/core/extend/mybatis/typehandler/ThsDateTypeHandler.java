@@ -109,7 +109,7 @@ public class ThsDateTypeHandler extends BaseTypeHandler<Object>{
 			throws SQLException {
 		Timestamp sqlTimestamp = rs.getTimestamp(columnName);
 		if(sqlTimestamp != null){
-			return new Date(sqlTimestamp.getTime());
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(sqlTimestamp);
 		}
 		return null;
 	}
@@ -119,7 +119,7 @@ public class ThsDateTypeHandler extends BaseTypeHandler<Object>{
 			throws SQLException {
 		Timestamp sqlTimestamp = rs.getTimestamp(columnIndex);
 		if(sqlTimestamp != null){
-			return new Date(sqlTimestamp.getTime());
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(sqlTimestamp);
 		}
 		return null;
 	}
@@ -129,7 +129,7 @@ public class ThsDateTypeHandler extends BaseTypeHandler<Object>{
 			throws SQLException {
 		Timestamp sqlTimestamp = cs.getTimestamp(columnIndex);
 		if(sqlTimestamp != null){
-			return new Date(sqlTimestamp.getTime());
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(sqlTimestamp);
 		}
 		return null;
 	}
@@ -153,8 +153,7 @@ public class ThsDateTypeHandler extends BaseTypeHandler<Object>{
 	 */
 	private Date string2Date(String dateStr) throws SQLException {
 		Date date = null;
-		// 19 is the length of "yyyy-MM-dd HH:mm:ss". Text shorter than 4 returns null without
-		// parsing.
+		// 19 is the length of "yyyy-MM-dd HH:mm:ss". Text shorter than 4 matches no pattern.
 		if (dateStr.length() >= 4 && dateStr.length() <= 19) {
 			List<String> list = dateFormatMap.get(String.valueOf(dateStr
 					.length()));
@@ -190,7 +189,7 @@ public class ThsDateTypeHandler extends BaseTypeHandler<Object>{
 			        "字符串日期暂不支持精确到毫秒值,请将mybatis参数转为日期后再进行赋值");
 
 		} else {
-			return date;
+			throw new SQLException("未获取到合适的格式化类型");
 		}
 	}
 
