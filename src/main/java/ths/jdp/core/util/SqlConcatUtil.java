@@ -1224,7 +1224,7 @@ public class SqlConcatUtil {
         String[] oracleFormat = {"yyyy", "-MM", "-dd", " HH24", ":mi", ":ss"};
         // The six tables are aligned by position, and every dialect must keep exactly six entries
         // for the loops below to stay in bounds.
-        String[] db2Format = {"YYYY", "-MM", "-DD", " HH24", ":MM", ":SS"};
+        String[] db2Format = {"YYYY", "-MM", "-DD", " HH24", ":MI", ":SS"};
         String[] mysqlFormat = {"%Y", "-%m", "-%d", " %H", ":%i", ":%s"};
         String[] sqlServerFormat = {"23", "120"};
         String[] postGreSqlFormat = {"YYYY", "-MM", "-DD", " HH24", ":MI", ":SS"};
@@ -1242,7 +1242,7 @@ public class SqlConcatUtil {
                 // CONVERT without quotes.
                 format = "120";
             } else if (DbDialectEnum.DB2.getCode().equals(dialect)) {
-                format = "YYYY-MM-DD HH24:MM:SS";
+                format = "YYYY-MM-DD HH24:MI:SS";
             } else if (DbDialectEnum.POSTGRESQL.getCode().equals(dialect)) {
                 format = "YYYY-MM-DD HH24:MI:SS";
             }

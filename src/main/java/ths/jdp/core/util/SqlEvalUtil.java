@@ -142,10 +142,10 @@ public class SqlEvalUtil {
 			return "''";
 		}
 		/**
-		 * 如果获取长度为null，则默认为字符串长度
+		 * 如果获取长度为null，则默认取到字符串末尾
 		 */
 		if (length == null) {
-			length = value.length();
+			length = start > 0 ? value.length() - start + 1 : 1 - start;
 		}
 		/**
 		 * 取最小值，即开始下标-1，如果start输入为负数，则start-1
@@ -264,10 +264,10 @@ public class SqlEvalUtil {
 			return "''";
 		}
 		if (Tool.isDouble(numStr)) {
-			// Goes through double, so BigDecimal holds the binary value: "2.675" with 2 places
-			// gives 2.67. The result is unquoted Double text, such as "3.0".
+			// BigDecimal.valueOf takes the double's shortest decimal text, so "2.675" with 2
+			// places gives 2.68. The result is unquoted Double text, such as "3.0".
 			double aDouble = Double.valueOf(numStr);
-			BigDecimal b = new BigDecimal(aDouble);
+			BigDecimal b = BigDecimal.valueOf(aDouble);
 			Double f1 = b.setScale(decimal, BigDecimal.ROUND_HALF_UP).doubleValue();
 			return Double.toString(f1);
 		}
@@ -343,8 +343,8 @@ public class SqlEvalUtil {
 			format = "yyyy-MM-dd";
 		}
 		String result = dateStr;
-		// On success the result is a quoted literal; on a parse failure the raw input comes back
-		// unquoted.
+		// On success the result is a quoted literal; text that does not parse throws
+		// IllegalArgumentException.
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
 			Date now = sdf.parse(dateStr);
@@ -353,7 +353,7 @@ public class SqlEvalUtil {
 			cal.add(dateNum, amount);
 			result = "'" + escapeSql(sdf.format(cal.getTime())) + "'";
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		return result;
 	}
@@ -401,7 +401,7 @@ public class SqlEvalUtil {
 			cal.add(dateNum, amount);
 			result = "'" + escapeSql(sdf.format(cal.getTime())) + "'";
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		return result;
 	}
@@ -434,16 +434,16 @@ public class SqlEvalUtil {
 			cal.add(Calendar.MONTH, amount);
 			result = "'" + escapeSql(sdf.format(cal.getTime())) + "'";
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		return result;
 	}
 
 	// Doubles single quotes for every dialect, so it's becomes it''s; MySQL also doubles
-	// backslashes, which it reads as escapes. Null passes through.
+	// backslashes, which it reads as escapes. Null becomes empty text.
 	private static String escapeSql(String value) {
 		if (value == null) {
-			return null;
+			return "";
 		}
 		String escaped = value.replace("'", "''");
 		if (DbDialectEnum.MYSQL.getCode().equalsIgnoreCase(DBContextHolder.getDialet())) {

@@ -69,8 +69,9 @@ public class ThsSqlUtil {
 	}
 	/**
 	 * Parses dateStr with dateFormat, shifts it by amount months (a negative amount goes back) and
-	 * returns it as a quoted, escaped SQL literal. Calendar clamps the day, so 31 January plus one
-	 * month gives the last day of February.
+	 * returns it as a quoted, escaped SQL literal; text that does not parse throws
+	 * IllegalArgumentException. Calendar clamps the day, so 31 January plus one month gives the
+	 * last day of February.
 	 */
 	public static String addMonths(final String dateStr, final Integer amount, final String dateFormat) {
 		String result = dateStr;
@@ -83,7 +84,7 @@ public class ThsSqlUtil {
 			cal.add(Calendar.MONTH, amount);;
 			result = "'" + escapeLiteral(sdf.format(cal.getTime()), DBContextHolder.getDialet()) + "'";
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		return result;
 	}
@@ -273,7 +274,8 @@ public class ThsSqlUtil {
 	  if(Tool.isNull(paramName)){
     		return "''";
     	}
-	  return paramName.replaceAll("0+$", "");
+	  // Only zeros after the point go, and the point with them: 1.50 gives 1.5, 1.00 gives 1, 100 stays.
+	  return paramName.indexOf('.') < 0 ? paramName : paramName.replaceAll("\\.?0+$", "");
 	}
   
   /**

@@ -2,6 +2,9 @@ package ths.jdp.core.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,14 +113,13 @@ public class SqlDialectTest extends DbTestSupport {
 	}
 
 	@Test
-	public void sqlEvalUtilValues() {
+	public void sqlEvalUtilValues() throws Exception {
 		assertEquals("'2024-02-29'", SqlEvalUtil.addMonths("2024-01-31", 1, null));
 		assertEquals("'2025-01-31 15:04:05'", SqlEvalUtil.addDate("2024-01-31 15:04:05", "YEAR", 1, "yyyy-MM-dd HH:mm:ss"));
 		assertEquals("'2024-01-31 13:04:05'", SqlEvalUtil.reduceDate("2024-01-31 15:04:05", "HOUR", 2, "yyyy-MM-dd HH:mm:ss"));
 		assertEquals("'2120-12-11 12:12:12'", SqlEvalUtil.reduceDate("2020-12-11 12:12:12", "YEAR", -100, "yyyy-MM-dd HH:mm:ss"));
 		assertEquals("'2024-01-31 15:05:05'", SqlEvalUtil.addDate("2024-01-31 15:04:05", "MINUTE", 1, "yyyy-MM-dd HH:mm:ss"));
 		assertEquals("'2024-01-31 15:04:04'", SqlEvalUtil.reduceDate("2024-01-31 15:04:05", "SECOND", 1, "yyyy-MM-dd HH:mm:ss"));
-		assertEquals("bad date", SqlEvalUtil.addDate("bad date", "MONTH", 1, null));
 		assertEquals("12.34", SqlEvalUtil.trunc("12.345", 2));
 		assertEquals("0.34", SqlEvalUtil.trunc(".345", 2));
 		assertEquals("12", SqlEvalUtil.trunc("12.345", 0));
@@ -127,14 +129,22 @@ public class SqlDialectTest extends DbTestSupport {
 		assertEquals("''", SqlEvalUtil.trunc("12.3", -1));
 		assertEquals("0.0", SqlEvalUtil.trunc("12", 2));
 		assertEquals("12.35", SqlEvalUtil.round("12.345", 2));
+		assertEquals("2.68", SqlEvalUtil.round("2.675", 2));
 		assertEquals("121213.0", SqlEvalUtil.ceil("121212.1"));
 		assertEquals("'bcd'", SqlEvalUtil.substring("abcdef", 2, 3));
 		assertEquals("'ef'", SqlEvalUtil.substring("abcdef", -1, 2));
+		assertEquals("'cdef'", SqlEvalUtil.substring("abcdef", 3, null));
+		assertEquals("'ef'", SqlEvalUtil.substring("abcdef", -1, null));
 		assertEquals("366", SqlEvalUtil.getLengthOfYear(2024));
 		assertEquals("365", SqlEvalUtil.getLengthOfYear(2023));
 		assertEquals("''", SqlEvalUtil.getConcatString(null, null, null));
+		assertEquals("'vx'", SqlEvalUtil.getConcatString("v", null, "x"));
+		assertEquals("100", ThsSqlUtil.trimRightZero("100"));
+		assertEquals("1.5", ThsSqlUtil.trimRightZero("1.50"));
 		assertEquals("120", SqlConcatUtil.getDbFormat("yyyy-MM-dd HH:mm:ss", "sqlserver"));
 		assertEquals("23", SqlConcatUtil.getDbFormat("yyyy-MM-dd", "microsoft"));
+		assertEquals("YYYY-MM-DD HH24:MI", SqlConcatUtil.getDbFormat("yyyy-MM-dd HH:mm", "db2"));
+		assertEquals("YYYY-MM-DD HH24:MI:SS", SqlConcatUtil.getDbFormat(null, "db2"));
 		String dialect = DBContextHolder.getDialet();
 		ReflectionTestUtils.setField(DBContextHolder.class, "defaultDialet", null);
 		try {
@@ -145,5 +155,17 @@ public class SqlDialectTest extends DbTestSupport {
 			ReflectionTestUtils.setField(DBContextHolder.class, "defaultDialet", dialect);
 		}
 		assertTrue(ThsSqlUtil.sysDate().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+
+		Callable<?>[] badDates = { () -> SqlEvalUtil.addDate("bad date", "MONTH", 1, null),
+				() -> SqlEvalUtil.reduceDate("bad date", "MONTH", 1, null), () -> SqlEvalUtil.addMonths("bad date", 1, null),
+				() -> ThsSqlUtil.addMonths("bad date", 1, "yyyy-MM-dd") };
+		for (Callable<?> badDate : badDates) {
+			try {
+				badDate.call();
+				fail();
+			} catch (IllegalArgumentException expected) {
+				assertTrue(expected.getMessage().contains("bad date"));
+			}
+		}
 	}
 }
