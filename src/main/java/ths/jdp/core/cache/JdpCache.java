@@ -173,10 +173,10 @@ public class JdpCache {
     			if (ehCacheCache.getKeys() != null && ehCacheCache.getKeys().size() > 0) {
     				// Keys are copied first, so evicting does not alter the collection being
     				// looped over.
-    				List<String> keys = new ArrayList<>();
+    				List<Object> keys = new ArrayList<>();
     				keys.addAll(ehCacheCache.getKeys());
-    				for (String this_key : keys) {
-    					if (this_key.contains(String.valueOf(evictKey))) {
+    				for (Object this_key : keys) {
+    					if (String.valueOf(this_key).contains(String.valueOf(evictKey))) {
     						cache.evict(this_key);
     					}
     				}

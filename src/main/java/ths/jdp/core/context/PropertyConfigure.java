@@ -28,7 +28,7 @@ public class PropertyConfigure extends PropertyPlaceholderConfigurer {
 	@Override
 	protected void processProperties(ConfigurableListableBeanFactory beanFactory, Properties props) throws BeansException {
 		// 获取applicationName（应用名称信息，配合配置中心）
-		if (beanFactory.getBean("servletContext") != null) {
+		if (beanFactory.containsBean("servletContext")) {
 			ServletContext servletContext = (ServletContext) beanFactory.getBean("servletContext");
 			// The context path "/app" becomes "app", and a root context "" stays empty. Every
 			// slash is removed, so "/a/b" becomes "ab".
@@ -97,7 +97,7 @@ public class PropertyConfigure extends PropertyPlaceholderConfigurer {
 
 	public static Object getUrlFromNacos(String key) {
 		// Without Nacos this returns the raw configured value. Otherwise the value is passed to
-		// getOneHealthyUrl, and any failure yields null.
+		// getOneHealthyUrl, and any failure is thrown as a RuntimeException.
 		if (!NacosUtils.isUseNacos())
 			return ctxPropertiesMap.get(key);
 
@@ -107,8 +107,7 @@ public class PropertyConfigure extends PropertyPlaceholderConfigurer {
 			method = nacosService.getClass().getMethod("getOneHealthyUrl", String.class);
 			return method.invoke(nacosService, ctxPropertiesMap.get(key).toString());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("PropertyConfigure.getUrlFromNacos() 获取服务地址异常：" + e.getMessage(), e);
 		}
-		return null;
 	}
 }

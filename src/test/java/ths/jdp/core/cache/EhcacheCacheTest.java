@@ -46,6 +46,15 @@ public class EhcacheCacheTest extends CacheTestSupport {
 	}
 
 	@Test
+	public void evictLikeSkipsKeysOfOtherTypes() {
+		JdpCache.put("jdpCache", 7, "number");
+		JdpCache.put("jdpCache", "user:1", "a");
+		JdpCache.evictLike("jdpCache", "user");
+		assertNull(JdpCache.get("user:1"));
+		assertEquals("number", JdpCache.get(7));
+	}
+
+	@Test
 	public void deprecatedCacheService() {
 		cacheService.put("k", "default");
 		cacheService.put("other", "k", "named");

@@ -113,10 +113,10 @@ public class NacosUtils {
 		for(Object key:ctxPropertiesMap.keySet()){
 			String keyStr=key.toString();
 			String value=String.valueOf(ctxPropertiesMap.get(keyStr));
-			// quoteReplacement is needed because a value containing "$" or "\" would otherwise be
-			// read as a group reference or escape by replaceAll. Every occurrence of "${key}" is
-			// replaced, once for each context property.
-			pathValue=pathValue.replaceAll("\\$\\{"+keyStr+"\\}",Matcher.quoteReplacement(value));
+			// The key is quoted as literal text, and quoteReplacement is needed because a value
+			// containing "$" or "\" would otherwise be read as a group reference or escape by
+			// replaceAll. Every occurrence of "${key}" is replaced, once for each context property.
+			pathValue=pathValue.replaceAll("\\$\\{"+Pattern.quote(keyStr)+"\\}",Matcher.quoteReplacement(value));
 		}
 
 		return pathValue;
