@@ -10,6 +10,7 @@ import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.InitBinder;
 import org.springframework.web.servlet.ModelAndView;
 
+import ths.jdp.core.consts.PubConstants;
 import ths.jdp.core.model.LoginUserModel;
 
 /**
@@ -46,7 +47,7 @@ public class BaseController {
     public LoginUserModel loginInfo(HttpServletRequest request) {
         // getSession() creates a session if none exists. The attribute key is shared with Login
         // and LoginCache.
-        Object obj = request.getSession().getAttribute("login_session_user_info");
+        Object obj = request.getSession().getAttribute(PubConstants.LOGIN_SESSION_USERINFO);
         LoginUserModel loginUserModel = null;
         if (null != obj) {
             loginUserModel = (LoginUserModel) obj;

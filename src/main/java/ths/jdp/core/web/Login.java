@@ -1,5 +1,6 @@
 package ths.jdp.core.web;
 
+import ths.jdp.core.consts.PubConstants;
 import ths.jdp.core.model.LoginUserModel;
 
 /**
@@ -15,7 +16,7 @@ public class Login {
     public static LoginUserModel getLoginUser() {
         // Reads the same session key that LoginCache writes. A value of another type makes the
         // cast throw.
-        Object obj = RequestHelper.getSession().getAttribute("login_session_user_info");
+        Object obj = RequestHelper.getSession().getAttribute(PubConstants.LOGIN_SESSION_USERINFO);
         LoginUserModel loginUserModel = null;
         if (null != obj) {
             loginUserModel = (LoginUserModel) obj;

@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import ths.jdp.core.consts.PubConstants;
 import ths.jdp.core.context.PropertyConfigure;
 import ths.jdp.core.model.LoginUserModel;
 import ths.jdp.util.Tool;
@@ -41,7 +42,7 @@ public class LoginCache {
 			paramRequest = RequestHelper.getRequest();
 		}
 		session = paramRequest.getSession();
-		obj = session.getAttribute("login_session_user_info");
+		obj = session.getAttribute(PubConstants.LOGIN_SESSION_USERINFO);
 		LoginUserModel loginUserModel = null;
 		if (null != obj) {
 			// 先尝试强转
@@ -62,7 +63,7 @@ public class LoginCache {
 			paramRequest = RequestHelper.getRequest();
 		}
 		session = paramRequest.getSession();
-		session.setAttribute("login_session_user_info", userModel);
+		session.setAttribute(PubConstants.LOGIN_SESSION_USERINFO, userModel);
 	}
 
 	/**
@@ -76,7 +77,7 @@ public class LoginCache {
 			paramRequest = RequestHelper.getRequest();
 		}
 		session = paramRequest.getSession();
-		session.removeAttribute("login_session_user_info");
+		session.removeAttribute(PubConstants.LOGIN_SESSION_USERINFO);
 	}
     
 	/**
@@ -107,7 +108,7 @@ public class LoginCache {
     public static void resetLoginUser(LoginUserModel userModel) {
     	HttpServletRequest request = RequestHelper.getRequest();
         HttpSession session = request.getSession();
-        session.setAttribute("login_session_user_info", userModel);
+        session.setAttribute(PubConstants.LOGIN_SESSION_USERINFO, userModel);
     }
     
     /**
