@@ -320,9 +320,8 @@ public class SqlEvalUtil {
 	 * @return String
 	 */
 	public static String addDate(String dateStr, String type, Integer amount, String format) {
-		// dateNum is passed to Calendar.add as a field number; an unmatched type leaves 1, which
-		// Calendar defines as YEAR.
-		int dateNum = 1;
+		// dateNum is passed to Calendar.add as a field number; an unmatched type leaves YEAR.
+		int dateNum = Calendar.YEAR;
 		if (DateEnum.YEAR.getDesc().equalsIgnoreCase(type)) {
 			dateNum = Integer.valueOf(DateEnum.YEAR.getCode());
 		} else if (DateEnum.MONTH.getDesc().equalsIgnoreCase(type)) {
@@ -372,7 +371,7 @@ public class SqlEvalUtil {
 		// Negated first so the rest mirrors addDate; -100 YEAR on 2020-12-11 12:12:12 gives
 		// 2120-12-11 12:12:12. A null amount throws here.
 		amount = -amount;
-		int dateNum = 1;
+		int dateNum = Calendar.YEAR;
 		if (DateEnum.YEAR.getDesc().equalsIgnoreCase(type)) {
 			dateNum = Integer.valueOf(DateEnum.YEAR.getCode());
 		} else if (DateEnum.MONTH.getDesc().equalsIgnoreCase(type)) {

@@ -2,6 +2,7 @@ package ths.jdp.core.dao.base;
 
 import com.github.pagehelper.PageHelper;
 
+import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 
@@ -296,8 +297,7 @@ public class ObjDao<T> implements IDao<T> {
 				int[] updateCounts = result.getUpdateCounts();
 				if(updateCounts != null && updateCounts.length > 0){
 					for(int updateCount:updateCounts){
-						// -2 is Statement.SUCCESS_NO_INFO from JDBC.
-						if(updateCount == -2){//-2表示执行成功但影响行数未知，按1条计
+						if(updateCount == Statement.SUCCESS_NO_INFO){//-2表示执行成功但影响行数未知，按1条计
 							results ++;
 						}else{
 							results += updateCount;
