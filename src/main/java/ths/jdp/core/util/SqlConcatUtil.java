@@ -1250,7 +1250,7 @@ public class SqlConcatUtil {
         }
         // Splits on ':', '-' or any run of whitespace. Only the number of parts is used after
         // this; the letters of each part are ignored. For example, "yyyy-MM-dd HH:mm" gives 5
-        // parts, so Oracle gets "yyyy-MM-dd HH24:mi" and MySQL gets "%Y--%m-%d %H:%i". A pattern
+        // parts, so Oracle gets "yyyy-MM-dd HH24:mi" and MySQL gets "%Y-%m-%d %H:%i". A pattern
         // with other separators, such as "yyyy/MM/dd", is a single part and maps to just the year
         // token.
         String[] split = format.split(":|-|\\s+");
