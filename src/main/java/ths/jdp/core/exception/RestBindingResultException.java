@@ -75,7 +75,7 @@ public class RestBindingResultException extends RuntimeException{
 	        value = error.getDefaultMessage();
 	        errorMap.put(key, value);
 	      } else {
-	        key = ((ObjectError) error).getObjectName();
+	        key = error.getObjectName();
 	        value = error.getDefaultMessage();
 	        errorMap.put(key, value);
 	      }

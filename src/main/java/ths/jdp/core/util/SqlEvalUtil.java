@@ -4,7 +4,6 @@ import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -232,7 +231,6 @@ public class SqlEvalUtil {
 			// Zero places becomes -1 so the cut also drops the point: "12.345" with 0 gives "12".
 			decimal = decimal == 0 ? decimal - 1 : decimal;
 			if (Tool.isDouble(numStr)) {
-				new ArrayList<String>();
 				String frist = numStr.substring(0, 1);
 				if (".".equals(frist)) {
 					return "0" + numStr.substring(0, decimal + 1);
@@ -304,10 +302,10 @@ public class SqlEvalUtil {
 	public static String getLengthOfYear(Integer year) {
 		// Null or 0 means the current year; 2024 gives 366.
 		if (year == null || year.equals(0)) {
-			return String.valueOf(new Integer(LocalDate.now().lengthOfYear()));
+			return String.valueOf(LocalDate.now().lengthOfYear());
 		}
 		LocalDate localDate = LocalDate.of(year, 1, 1);
-		return String.valueOf(new Integer(localDate.lengthOfYear()));
+		return String.valueOf(localDate.lengthOfYear());
 	}
 
 	/**

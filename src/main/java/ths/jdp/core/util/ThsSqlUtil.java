@@ -81,7 +81,7 @@ public class ThsSqlUtil {
 		
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(now);
-			cal.add(Calendar.MONTH, amount);;
+			cal.add(Calendar.MONTH, amount);
 			result = "'" + escapeLiteral(sdf.format(cal.getTime()), DBContextHolder.getDialet()) + "'";
 		} catch (ParseException e) {
 			throw new IllegalArgumentException(e.getMessage(), e);

@@ -93,7 +93,7 @@ public class LoginCache {
 		for (int i = 0; i < cookie.length; i++) {
 			Cookie cook = cookie[i];
 			if (cook.getName().equalsIgnoreCase(key)) {
-				value = cook.getValue().toString();
+				value = cook.getValue();
 				break;
 			}
 

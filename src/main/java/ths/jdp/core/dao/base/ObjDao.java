@@ -50,12 +50,12 @@ public class ObjDao<T> implements IDao<T> {
 
 	@Override
 	public T get(String id,String statementId) {
-		return (T)sqlSessionTemplate.selectOne(statementId, id);
+		return sqlSessionTemplate.selectOne(statementId, id);
 	}
 
 	@Override
 	public T get(Map<String, ?> queryParam,String statementId) {
-		return (T) sqlSessionTemplate.selectOne(statementId, queryParam);
+		return sqlSessionTemplate.selectOne(statementId, queryParam);
 	}
 
 	@Override

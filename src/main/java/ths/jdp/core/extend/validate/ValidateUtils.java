@@ -44,7 +44,7 @@ public class ValidateUtils {
     public static Map<String, Object> validate(Object obj) {
         // Looks up LocalValidatorFactoryBean through the Spring context, so a running context is
         // required before this is called.
-        Validator globalValidator = (Validator)SpringContextHelper.getBean(LocalValidatorFactoryBean.class);
+        Validator globalValidator = SpringContextHelper.getBean(LocalValidatorFactoryBean.class);
         Set<ConstraintViolation<Object>> set = globalValidator.validate(obj);
         Map<String, Object> errorMap = new HashMap<>();
         // Keys are property paths; if one property breaks several constraints, only one message

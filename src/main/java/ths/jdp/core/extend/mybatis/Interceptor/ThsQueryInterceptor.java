@@ -100,7 +100,7 @@ public class ThsQueryInterceptor implements Interceptor {
         }
         // wildcards is read as a String[] object and not as a text property. A plain string under
         // this key throws ClassCastException.
-        String[] wildcardArray = (String[]) (String[]) properties.get("wildcards");
+        String[] wildcardArray = (String[]) properties.get("wildcards");
         if (wildcardArray != null) {
             this.wildcards = wildcardArray;
         }
