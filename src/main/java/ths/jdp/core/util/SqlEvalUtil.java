@@ -231,8 +231,8 @@ public class SqlEvalUtil {
 			// Zero places becomes -1 so the cut also drops the point: "12.345" with 0 gives "12".
 			decimal = decimal == 0 ? decimal - 1 : decimal;
 			if (Tool.isDouble(numStr)) {
-				String frist = numStr.substring(0, 1);
-				if (".".equals(frist)) {
+				String first = numStr.substring(0, 1);
+				if (".".equals(first)) {
 					return "0" + numStr.substring(0, decimal + 1);
 				}
 				int index = getIndex(numStr, '.');

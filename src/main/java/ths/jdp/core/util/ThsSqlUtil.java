@@ -19,16 +19,16 @@ public class ThsSqlUtil {
 	 */
 	public static String uuid(){
 		//给 SQL 插入UUID函数
-		String dialed = DBContextHolder.getDialet();
+		String dialect = DBContextHolder.getDialet();
 		//判断数据库方言，得出不同数据库的id自动获取方法
 		String uuidMethod = "RAWTOHEX(SYS_GUID())";//oracle uuid函数
-		if(DbDialectEnum.SQLSERVER.getCode().equals(dialed)){
+		if(DbDialectEnum.SQLSERVER.getCode().equals(dialect)){
 			uuidMethod = "NEWID()";
-		}else if(DbDialectEnum.MYSQL.getCode().equals(dialed)){
+		}else if(DbDialectEnum.MYSQL.getCode().equals(dialect)){
 			uuidMethod = "UUID()";
-		}else if(DbDialectEnum.DB2.getCode().equals(dialed)){
+		}else if(DbDialectEnum.DB2.getCode().equals(dialect)){
 			uuidMethod = "CONCAT(HEX(RAND()),HEX(RAND()))";
-		}else if(DbDialectEnum.POSTGRESQL.getCode().equals(dialed)){
+		}else if(DbDialectEnum.POSTGRESQL.getCode().equals(dialect)){
 				uuidMethod = "uuid_generate_v4()";
 		}
 		return uuidMethod;

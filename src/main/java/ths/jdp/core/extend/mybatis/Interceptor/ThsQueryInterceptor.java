@@ -206,7 +206,7 @@ public class ThsQueryInterceptor implements Interceptor {
     }
 
     // 判断是否以特殊的函数形式的like语句结尾
-    private  boolean endWidthFunction(String value){
+    private  boolean endWithFunction(String value){
         boolean isContain=false;
         for (String mark:SPECIAL_MARK){
             if (value.toUpperCase().replaceAll("[\\s]", "").endsWith(mark)){
@@ -259,7 +259,7 @@ public class ThsQueryInterceptor implements Interceptor {
 
     private String addEscapeStr(String str,int endPosition){
         // 调整位置的  ESCAPE的位置
-        endPosition=adjuctEndPosition(str,endPosition);
+        endPosition=adjustEndPosition(str,endPosition);
         String finalStr=null;
         if (endPosition==0){
             finalStr=str+" ESCAPE '\\' ";
@@ -279,7 +279,7 @@ public class ThsQueryInterceptor implements Interceptor {
     // word stays after ESCAPE. Closing parentheses and spaces are stripped, except where the text
     // ends in a CONCAT form from SPECIAL_MARK. For " ? ) AND x = 1 ", the end keyword is found at
     // 4 and the result is 2, which gives " ? ESCAPE '\' ) AND x = 1 ".
-    private int adjuctEndPosition(String str,int endPosition){
+    private int adjustEndPosition(String str,int endPosition){
         if (endPosition==0){
             endPosition=str.length();
         }
@@ -308,7 +308,7 @@ public class ThsQueryInterceptor implements Interceptor {
 
         while (isContinue){
             // 判断最后一个位置值是否是) 如果 ) 匹配函数例如 (CONCAT(CONCAT
-            if (")".equals(String.valueOf(str.charAt(endPosition-1)))&&!endWidthFunction(str.substring(0,endPosition))){
+            if (")".equals(String.valueOf(str.charAt(endPosition-1)))&&!endWithFunction(str.substring(0,endPosition))){
                 endPosition--;
                 continue;
             }
